@@ -80,7 +80,7 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 			// padded to that size plus one, e.g. 5, and longer lines are left as they are.
 			this.globalContent.add(currentList);
 			// pad the line with empty fields up to the header size plus one
-			for (int i = this.globalContent.get(0).size() + 1; i > currentList.size(); i--) {
+			for (int i = this.globalContent.get(0).size() + 1 - currentList.size(); i > 0; i--) {
 				currentList.add("");
 			}
 		}

@@ -38,11 +38,11 @@ public class GenericEtransactSteps {
 	 * @throws FileNotFoundException
 	 * @throws IOException
 	 */
-	@I18n.EN.When("^I Populate Current Page from file ([A-z]*) line ([1-9]*)$")
+	@I18n.EN.When("^I Populate Current Page from file ([A-z]*) line ([1-9][0-9]*)$")
 	public void iPopulate(final String fileName, final Integer line) throws FileNotFoundException, IOException {
 
-		// The pattern accepts only the digits 1 to 9, so a line number containing 0, such as 10,
-		// does not match this step.
+		// The pattern accepts any number from 1 up, such as 10; line 0, the header, does not match
+		// this step.
 		logger.info("About to populate current page from file :<" + fileName + "> line <" + line + ">");
 
 		// ".csv" is appended to the step's file name. The cache is keyed on that full name, so
