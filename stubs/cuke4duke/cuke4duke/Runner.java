@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -26,9 +27,9 @@ public class Runner {
 	private static final Pattern STEP_LINE = Pattern.compile("^\\s*(?:Given|When|Then|And|But)\\s+(.*?)\\s*$");
 
 	/**
-	 * The step definition methods
+	 * The step definition methods, by their compiled pattern
 	 */
-	private final List<Method> stepMethods = new ArrayList<Method>();
+	private final Map<Pattern, Method> stepMethods = new LinkedHashMap<Pattern, Method>();
 
 	/**
 	 * The instance of each step definition class
@@ -52,7 +53,7 @@ public class Runner {
 			this.instances.put(stepClass, stepClass.getDeclaredConstructor().newInstance());
 			for (final Method method : stepClass.getMethods()) {
 				if (method.isAnnotationPresent(I18n.EN.When.class)) {
-					this.stepMethods.add(method);
+					this.stepMethods.put(Pattern.compile(method.getAnnotation(I18n.EN.When.class).value()), method);
 				}
 			}
 		}
@@ -67,9 +68,10 @@ public class Runner {
 	 */
 	public boolean step(final String text) {
 		try {
-			for (final Method method : this.stepMethods) {
-				final Matcher matcher = Pattern.compile(method.getAnnotation(I18n.EN.When.class).value()).matcher(text);
+			for (final Map.Entry<Pattern, Method> stepMethod : this.stepMethods.entrySet()) {
+				final Matcher matcher = stepMethod.getKey().matcher(text);
 				if (matcher.matches()) {
+					final Method method = stepMethod.getValue();
 					final Class<?>[] types = method.getParameterTypes();
 					final Object[] arguments = new Object[types.length];
 					for (int i = 0; i < types.length; i++) {
@@ -77,23 +79,22 @@ public class Runner {
 						arguments[i] = (types[i] == Integer.class) || (types[i] == int.class) ? Integer.valueOf(group) : group;
 					}
 					method.invoke(this.instances.get(method.getDeclaringClass()), arguments);
-					return outcome(text, "passed", null);
+					return outcome(text, true, "passed", null);
 				}
 			}
-			return outcome(text, "failed: no step definition matches", null);
+			return outcome(text, false, "failed: no step definition matches", null);
 		} catch (final InvocationTargetException e) {
-			return outcome(text, "failed", e.getCause());
+			return outcome(text, false, "failed", e.getCause());
 		} catch (final Exception e) {
-			return outcome(text, "failed", e);
+			return outcome(text, false, "failed", e);
 		}
 	}
 
-	private boolean outcome(final String text, final String result, final Throwable error) {
+	private boolean outcome(final String text, final boolean success, final String result, final Throwable error) {
 		System.out.println("  " + text + " ... " + result);
 		if (error != null) {
 			error.printStackTrace(System.out);
 		}
-		final boolean success = "passed".equals(result);
 		if (success) {
 			this.passed++;
 		} else {
@@ -107,11 +108,10 @@ public class Runner {
 	 * 
 	 * @param feature
 	 *            The feature file
-	 * @return the number of steps failed so far by this runner
 	 * @throws java.io.IOException
 	 *             if the file can't be read
 	 */
-	public int run(final Path feature) throws java.io.IOException {
+	public void run(final Path feature) throws java.io.IOException {
 		for (final String line : Files.readAllLines(feature)) {
 			final Matcher stepLine = STEP_LINE.matcher(line);
 			if (stepLine.matches()) {
@@ -120,7 +120,6 @@ public class Runner {
 				System.out.println(line.trim());
 			}
 		}
-		return this.failed;
 	}
 
 	/**
