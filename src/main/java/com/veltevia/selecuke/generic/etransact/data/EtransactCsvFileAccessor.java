@@ -65,23 +65,25 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 		final FileInputStream fstream = new FileInputStream(csvFile);
 		// Get the object of DataInputStream
 		final DataInputStream in = new DataInputStream(fstream);
-		final BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		String currentline;
-		// String.split treats the separator as a regular expression and drops trailing empty
-		// fields, so "a;b;;" yields two fields; the padding below brings the line back to full
-		// width.
-		while ((currentline = br.readLine()) != null) {
-			final List<String> currentList = new ArrayList<String>();
-			for (final String currentField : currentline.split(separator)) {
-				currentList.add(currentField);
-			}
-			// The list is added before padding, so on the first line get(0) is this same list. The
-			// header therefore gains one extra "" field: 3 names become 4 entries. Later lines are
-			// padded to that size plus one, e.g. 5, and longer lines are left as they are.
-			this.globalContent.add(currentList);
-			// pad the line with empty fields up to the header size plus one
-			for (int i = this.globalContent.get(0).size() + 1 - currentList.size(); i > 0; i--) {
-				currentList.add("");
+		// The reader closes the streams under it, whether the file is read through or fails.
+		try (final BufferedReader br = new BufferedReader(new InputStreamReader(in))) {
+			String currentline;
+			// String.split treats the separator as a regular expression and drops trailing empty
+			// fields, so "a;b;;" yields two fields; the padding below brings the line back to full
+			// width.
+			while ((currentline = br.readLine()) != null) {
+				final List<String> currentList = new ArrayList<String>();
+				for (final String currentField : currentline.split(separator)) {
+					currentList.add(currentField);
+				}
+				// The list is added before padding, so on the first line get(0) is this same list. The
+				// header therefore gains one extra "" field: 3 names become 4 entries. Later lines are
+				// padded to that size plus one, e.g. 5, and longer lines are left as they are.
+				this.globalContent.add(currentList);
+				// pad the line with empty fields up to the header size plus one
+				for (int i = this.globalContent.get(0).size() + 1 - currentList.size(); i > 0; i--) {
+					currentList.add("");
+				}
 			}
 		}
 
@@ -174,7 +176,7 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 		final Integer columnId = this.headerKeys.get(columnKey);
 		final Integer lineId = this.lineKeys.get(lineLabel);
 
-		if (columnId == null) {
+		if ((columnId == null) || (lineId == null)) {
 			logger.info("CSV File does not contain any column for key :<" + columnKey + "> and label <" + lineLabel + ">");
 			return null;
 		}

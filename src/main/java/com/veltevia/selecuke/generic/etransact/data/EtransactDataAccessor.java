@@ -38,7 +38,7 @@ public interface EtransactDataAccessor {
 	 *            The label of the line, as found in its first column.
 	 * @param columnKey
 	 *            The name of column corresponding to the header value.
-	 * @return the String value that is contained in the table.
+	 * @return the String value that is contained in the table, or null when the label or the column is unknown.
 	 * @throws IndexOutOfBoundsException
 	 *             if the line or column is outside the current table.
 	 */

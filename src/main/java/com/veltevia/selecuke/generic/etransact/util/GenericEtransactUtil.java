@@ -5,6 +5,7 @@ import com.veltevia.selecuke.generic.etransact.data.EtransactDataAccessor;
 import java.util.List;
 
 import org.openqa.selenium.By;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.remote.RemoteWebDriver;
@@ -196,6 +197,8 @@ public class GenericEtransactUtil {
 
 		// We locate the menu
 
+		// The last failure is kept, so that a lookup that never succeeds reports its real cause.
+		Exception lastError = null;
 		WebElement menuItem = null;
 		for (int i = 0; (i < nb_retry) && (menuItem == null); i++) {
 			try {
@@ -207,12 +210,14 @@ public class GenericEtransactUtil {
 				menuItem = headerFrameBrowser.findElement(By.id(menuId));
 
 			} catch (final Exception e) {
+				lastError = e;
 				logger.warn("Unable locate Menu. Waiting <" + retryDelay + "> ms.");
 				Thread.sleep(retryDelay);
 			}
 		}
 		if (menuItem == null) {
 			logger.error("Menu Item not reachable after <" + nb_retry + ">. Test are in error");
+			throw new NoSuchElementException("Menu Item not reachable after <" + nb_retry + ">", lastError);
 		}
 		// We click to display the sub item
 		menuItem.click();
@@ -227,12 +232,14 @@ public class GenericEtransactUtil {
 
 				submenuItem = mainFrameBrowser.findElement(By.id(submenuId));
 			} catch (final Exception e) {
+				lastError = e;
 				logger.warn("Unable locate Submenu. Waiting <" + retryDelay + "> ms.");
 				Thread.sleep(retryDelay);
 			}
 		}
 		if (submenuItem == null) {
 			logger.error("Submenu Item not reachable after <" + nb_retry + ">. Test are in error");
+			throw new NoSuchElementException("Submenu Item not reachable after <" + nb_retry + ">", lastError);
 		}
 
 		submenuItem.click();
