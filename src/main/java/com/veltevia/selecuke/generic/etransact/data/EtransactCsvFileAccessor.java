@@ -118,7 +118,7 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 			final List<String> currentLine = this.globalContent.get(i);
 			final String currentCandidate = currentLine.get(columnId);
 			if (columnContent.equals(currentCandidate)) {
-				return Integer.valueOf(i);
+				return i;
 			}
 		}
 		return null;
@@ -128,8 +128,8 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 	 * Return the line number corresponding to given column content
 	 */
 	protected final Integer getLineNumberByContent(final String columnKey, final String columnContent) {
-		// An unknown key makes get return null, so intValue throws NullPointerException here.
-		final int columnId = this.headerKeys.get(columnKey).intValue();
+		// An unknown key makes get return null, so unboxing it throws NullPointerException here.
+		final int columnId = this.headerKeys.get(columnKey);
 		return getLineNumberByContent(columnId, columnContent);
 	}
 
@@ -141,8 +141,7 @@ public class EtransactCsvFileAccessor implements EtransactDataAccessor {
 	@Override
 	public final String getValue(final int lineId, final int columnId) throws IndexOutOfBoundsException {
 		// Line 0 is the header row, so getValue(0, n) returns a column name.
-		final String result = this.globalContent.get(lineId).get(columnId);
-		return result;
+		return this.globalContent.get(lineId).get(columnId);
 	}
 
 	/**

@@ -68,9 +68,6 @@ public class EtransactDataAccessorCache {
 		// appended with "/", and the column separator is always ";".
 		final String dataPath = Env.getProperties().getProperty("cucumber.env.data.path");
 
-		final EtransactDataAccessor returnEtransactDataAccessor = new EtransactCsvFileAccessor(new File(dataPath
-				+ "/" + accessorKey), ";");
-
-		return returnEtransactDataAccessor;
+		return new EtransactCsvFileAccessor(new File(dataPath + "/" + accessorKey), ";");
 	}
 }

@@ -356,9 +356,8 @@ public class GenericEtransactUtil {
 			} else if ("select".equals(currentTagName.toLowerCase())) {
 
 				// We Search the selected option
-				final String xpath = "option[@selected]";
 				// The XPath is relative, so only options under this select are searched.
-				final List<WebElement> selectedOptions = currentWebElement.findElements(By.xpath(xpath));
+				final List<WebElement> selectedOptions = currentWebElement.findElements(By.xpath("option[@selected]"));
 				String selectedOptionString = "";
 				String selectedOptionValue = "";
 				// When no option carries a selected attribute, both logged values stay empty
